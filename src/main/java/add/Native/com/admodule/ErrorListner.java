@@ -1,0 +1,7 @@
+package add.Native.com.admodule;
+
+public interface ErrorListner {
+    void onFailed(String message);
+
+    void onLoaded(String response);
+}
