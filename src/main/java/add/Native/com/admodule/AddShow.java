@@ -114,7 +114,7 @@ public class AddShow {
                             } else {
                                 String orignalResponse = response.body().string();
                                 if(!orignalResponse.equals("")){
-                                    String decrypKeyReponse = AndroidUtils.decodeString(orignalResponse);
+                                    String decrypKeyReponse = Security.decodeString(orignalResponse);
                                     errorListner.onLoaded(decrypKeyReponse);
                                 }
                             }
@@ -162,7 +162,7 @@ public class AddShow {
             client.addHeader(Constants.HEADER_2, token);
         }
         client.setTimeout(60000);
-        client.post(AndroidUtils.ap3ply34It(Constants.BASE_URL) + AndroidUtils.ap3ply34It(shooterName(tag)), params, new AsyncHttpResponseHandler() {
+        client.post(AndroidUtils.getBaseUrl() + AndroidUtils.ap3ply34It(shooterName(tag)), params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 String orignalResponse = new String(responseBody);
