@@ -1,0 +1,82 @@
+package com.jalvivik.wallet.app;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.jalvivik.wallet.app.activity.LoginActivity;
+import com.jalvivik.wallet.app.util.StoreUserData;
+
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import server.WalletServer;
+
+/** Starts the server stand-in on a free port and points base.url at it. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    protected WalletServer server;
+
+    protected Path dataFile() {
+        return Paths.get("stubs/server/data.json");
+    }
+
+    @Before
+    public void startServer() throws Exception {
+        server = new WalletServer(0, dataFile());
+        System.setProperty("base.url", "http://127.0.0.1:" + server.getPort() + "/");
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    protected static StoreUserData prefs() {
+        return new StoreUserData(RuntimeEnvironment.getApplication());
+    }
+
+    /** Runs the main looper, its clock moving on, until the condition holds. */
+    protected static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        if (!condition.getAsBoolean()) {
+            throw new AssertionError("timed out");
+        }
+    }
+
+    /** Opens LoginActivity, taps sign-in and hands back the given account (none: cancelled). */
+    protected static ActivityController<LoginActivity> signIn(String name, String email, String id) {
+        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
+        login.get().findViewById(R.id.google_signin).performClick();
+        Intent request = shadowOf(login.get()).getNextStartedActivityForResult().intent;
+        Intent result = new Intent();
+        if (id != null) {
+            result.putExtra(GoogleSignIn.EXTRA_NAME, name).putExtra(GoogleSignIn.EXTRA_EMAIL, email).putExtra(GoogleSignIn.EXTRA_ID, id);
+        }
+        shadowOf(login.get()).receiveResult(request, id == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK, result);
+        return login;
+    }
+
+    /** Signs in as a user of the server and waits for the token. */
+    protected WalletServer.User login() throws InterruptedException {
+        signIn("Asha", "asha@example.com", "g-100");
+        await(() -> !prefs().getString("token").isEmpty());
+        return server.users.get("g-100");
+    }
+}
