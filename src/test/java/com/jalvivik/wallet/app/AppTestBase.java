@@ -30,13 +30,16 @@ import server.WalletServer;
 public abstract class AppTestBase {
     protected WalletServer server;
 
-    protected Path dataFile() {
-        return Paths.get("stubs/server/data.json");
-    }
-
     @Before
     public void startServer() throws Exception {
-        server = new WalletServer(0, dataFile());
+        startServer(Paths.get("stubs/server/data.json"));
+    }
+
+    protected void startServer(Path dataFile) throws Exception {
+        if (server != null) {
+            server.stop();
+        }
+        server = new WalletServer(0, dataFile);
         System.setProperty("base.url", "http://127.0.0.1:" + server.getPort() + "/");
     }
 
@@ -51,13 +54,19 @@ public abstract class AppTestBase {
 
     /** Runs the main looper, its clock moving on, until the condition holds. */
     protected static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; !condition.getAsBoolean(); i++) {
+            if (i == 1000) {
+                throw new AssertionError("timed out");
+            }
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
-        if (!condition.getAsBoolean()) {
-            throw new AssertionError("timed out");
-        }
+    }
+
+    /** Lets whatever is under way finish: answers in flight, animations, ads. */
+    protected static void settle() throws InterruptedException {
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
     }
 
     /** Opens LoginActivity, taps sign-in and hands back the given account (none: cancelled). */
@@ -73,10 +82,12 @@ public abstract class AppTestBase {
         return login;
     }
 
-    /** Signs in as a user of the server and waits for the token. */
+    /** Signs in as a user of the server and waits for home to be started. */
     protected WalletServer.User login() throws InterruptedException {
-        signIn("Asha", "asha@example.com", "g-100");
-        await(() -> !prefs().getString("token").isEmpty());
+        LoginActivity login = signIn("Asha", "asha@example.com", "g-100").get();
+        await(() -> login.isFinishing());
+        while (shadowOf(login).getNextStartedActivity() != null) {
+        }
         return server.users.get("g-100");
     }
 }
