@@ -55,11 +55,13 @@ public class RedeemTest extends AppTestBase {
     }
 
     @Test
-    public void aRedeemRequestShowsTheServersMessage() throws Exception {
+    public void aRedeemRequestShowsTheServersMessageAndAnAmountAboveTheBalanceIsRefused() throws Exception {
         WalletServer.User user = login();
-        user.balance = new BigDecimal(500);
+        user.balance = new BigDecimal(150);
         assertEquals("Your redeem request has been submitted", redeem(R.id.paytm, "9876543210", "100"));
-        assertEquals(new BigDecimal(400), user.balance);
+        assertEquals(new BigDecimal(50), user.balance);
+        assertEquals("Insufficient balance", redeem(R.id.paytm, "9876543210", "100"));
+        assertEquals(new BigDecimal(50), user.balance);
     }
 
     @Test
@@ -69,13 +71,5 @@ public class RedeemTest extends AppTestBase {
         assertEquals("Please Enter Paypal Email Address", redeem(R.id.paypal, " ", "100"));
         assertEquals("Please Enter Amount", redeem(R.id.paypal, "asha@example.com", ""));
         assertEquals(new BigDecimal(500), user.balance);
-    }
-
-    @Test
-    public void anAmountAboveTheBalanceGetsTheServersRefusal() throws Exception {
-        WalletServer.User user = login();
-        user.balance = new BigDecimal(50);
-        assertEquals("Insufficient balance", redeem(R.id.paytm, "9876543210", "100"));
-        assertEquals(new BigDecimal(50), user.balance);
     }
 }
