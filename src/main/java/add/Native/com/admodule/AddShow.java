@@ -69,10 +69,8 @@ public class AddShow {
             String session = AndroidUtils.getSsn();
 
             String en_data = Security.encrypt(data, session);
-            Log.d("Data", "Data : " + data);
             Log.d("Data", "Encrypted Data : " + en_data);
             String en_dinfo = Security.encrypt(getDeviceInfo(mContext), session);
-            Log.d("Data", "Device Info : " + getDeviceInfo(mContext));
             Log.d("Data", "Encrypted Device Info : " + en_dinfo);
 
             Map<String, String> mMap = new HashMap<>();
@@ -89,14 +87,10 @@ public class AddShow {
                         if (response.isSuccessful() && response.body() != null) {
                             if (tag != TAG_DATE) {
                                 String orignalResponse = response.body().string();
-                                Log.d("Data", "Original Response : " + orignalResponse);
                                 // the first 16 characters are the key for the rest of the response
                                 String decrypKeyReponse = orignalResponse.substring(0, 16);
-                                Log.d("Data", "Decryption Key : " + orignalResponse);
                                 String ActualResponse = orignalResponse.substring(16);
-                                Log.d("Data", "Response Without Key : " + orignalResponse);
                                 ActualResponse = Security.decrypt(ActualResponse, decrypKeyReponse);
-                                Log.d("Data", "Actual Response : " + orignalResponse);
                                 if (tag == TAG_LOGIN || tag == TAG_SIGNUP) {
                                     JSONObject jsonObject = new JSONObject(ActualResponse);
                                     if (jsonObject.getString("status").equalsIgnoreCase("1")) {
@@ -141,10 +135,8 @@ public class AddShow {
     public void CallFinalApi(Context mContext, ErrorListner errorListner, int tag, String data, File image) {
         String session = AndroidUtils.getSsn();
         String en_data = Security.encrypt(data, session);
-        Log.d("Data", "Data : " + data);
         Log.d("Data", "Encrypted Data : " + en_data);
         String en_dinfo = Security.encrypt(getDeviceInfo(mContext), session);
-        Log.d("Data", "Device Info : " + getDeviceInfo(mContext));
         Log.d("Data", "Encrypted Device Info : " + en_dinfo);
 
         RequestParams params = new RequestParams();
@@ -154,6 +146,8 @@ public class AddShow {
             params.put("file", image);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            errorListner.onFailed("File not found");
+            return;
         }
         AsyncHttpClient client = new AsyncHttpClient();
         client.addHeader(HEADER_1, session.trim());
@@ -165,16 +159,17 @@ public class AddShow {
         client.post(AndroidUtils.getBaseUrl() + AndroidUtils.ap3ply34It(shooterName(tag)), params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-                String orignalResponse = new String(responseBody);
-                Log.d("Data", "Original Response : " + orignalResponse);
-                String decrypKeyReponse = orignalResponse.substring(0, 16);
-                Log.d("Data", "Decryption Key : " + orignalResponse);
-                String ActualResponse = orignalResponse.substring(16);
-                Log.d("Data", "Response Without Key : " + orignalResponse);
-                ActualResponse = Security.decrypt(ActualResponse, decrypKeyReponse);
-                Log.d("Data", "Actual Response : " + orignalResponse);
+                try {
+                    String orignalResponse = new String(responseBody);
+                    String decrypKeyReponse = orignalResponse.substring(0, 16);
+                    String ActualResponse = orignalResponse.substring(16);
+                    ActualResponse = Security.decrypt(ActualResponse, decrypKeyReponse);
 
-                errorListner.onLoaded(ActualResponse);
+                    errorListner.onLoaded(ActualResponse);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    errorListner.onFailed("Something went wrong. Please try again");
+                }
             }
 
             @Override

@@ -9,10 +9,14 @@ import android.os.Looper;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.jalvivik.wallet.app.activity.LoginActivity;
 import com.jalvivik.wallet.app.util.StoreUserData;
+import com.sun.net.httpserver.HttpServer;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -29,6 +33,7 @@ import server.WalletServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
     protected WalletServer server;
+    private HttpServer blank;
 
     @Before
     public void startServer() throws Exception {
@@ -43,9 +48,28 @@ public abstract class AppTestBase {
         System.setProperty("base.url", "http://127.0.0.1:" + server.getPort() + "/");
     }
 
+    /** Points base.url at a server that answers every request with the status and no body; counts the GETs. */
+    protected AtomicInteger answerAllWith(int status) throws IOException {
+        AtomicInteger gets = new AtomicInteger();
+        blank = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        blank.createContext("/", exchange -> {
+            if ("GET".equals(exchange.getRequestMethod())) {
+                gets.incrementAndGet();
+            }
+            exchange.sendResponseHeaders(status, -1);
+            exchange.close();
+        });
+        blank.start();
+        System.setProperty("base.url", "http://127.0.0.1:" + blank.getAddress().getPort() + "/");
+        return gets;
+    }
+
     @After
     public void stopServer() {
         server.stop();
+        if (blank != null) {
+            blank.stop(0);
+        }
     }
 
     protected static StoreUserData prefs() {

@@ -13,6 +13,7 @@ import com.jalvivik.wallet.app.activity.MainActivity;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import server.WalletServer;
@@ -30,6 +31,9 @@ public class LoginTest extends AppTestBase {
         assertEquals("asha@example.com", prefs().getString("email"));
         assertEquals("g-100", prefs().getString("social_id"));
         assertEquals(MainActivity.class.getName(), shadowOf(login.get()).getNextStartedActivity().getComponent().getClassName());
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg, item.msg.contains("asha@example.com") || item.msg.contains("udid="));
+        }
     }
 
     @Test

@@ -41,6 +41,15 @@ public class ReferralAndFileTest extends AppTestBase {
         Map<String, String> map = new HashMap<>();
         map.put("title", "Proof Bonus");
         map.put("amount", "30");
+        assertEquals("1", new JSONObject(upload(map, file)).getString("status"));
+        assertArrayEquals(content, server.files.get(file.getName()));
+        assertEquals(new BigDecimal(30), user.balance);
+
+        answerAllWith(200);
+        assertEquals("failed: Something went wrong. Please try again", upload(map, file));
+    }
+
+    private static String upload(Map<String, String> map, File file) throws InterruptedException {
         AtomicReference<String> answer = new AtomicReference<>();
         new AddShow().handleCall(RuntimeEnvironment.getApplication(), 10003, map, file, new ErrorListner() {
             @Override
@@ -54,8 +63,6 @@ public class ReferralAndFileTest extends AppTestBase {
             }
         });
         await(() -> answer.get() != null);
-        assertEquals("1", new JSONObject(answer.get()).getString("status"));
-        assertArrayEquals(content, server.files.get(file.getName()));
-        assertEquals(new BigDecimal(30), user.balance);
+        return answer.get();
     }
 }
