@@ -7,6 +7,10 @@ import android.widget.TextView;
 
 import com.jalvivik.wallet.app.activity.Spin_activity;
 
+import com.google.android.gms.ads.reward.RewardedVideoAd;
+import com.google.android.gms.ads.reward.RewardedVideoAdListener;
+
+import java.lang.reflect.Field;
 import java.math.BigDecimal;
 import java.util.Arrays;
 
@@ -50,5 +54,30 @@ public class SpinTest extends AppTestBase {
         assertEquals(3, prefs().getInt("spin"));
         assertEquals(1, ShadowToast.shownToastCount());
         assertEquals("3", ((TextView) spin.findViewById(R.id.txt_spin)).getText().toString());
+    }
+
+    @Test
+    public void aVideoClosedBeforeItsEndAddsNoSpins() throws Exception {
+        Spin_activity spin = Robolectric.buildActivity(Spin_activity.class).setup().get();
+        Field video = Spin_activity.class.getDeclaredField("rewardedVideoAd");
+        video.setAccessible(true);
+        video.set(spin, new RewardedVideoAd() {
+            RewardedVideoAdListener listener;
+
+            @Override
+            public void setRewardedVideoAdListener(RewardedVideoAdListener listener) {
+                super.setRewardedVideoAdListener(this.listener = listener);
+            }
+
+            @Override
+            public void show() {
+                listener.onRewardedVideoAdOpened();
+                listener.onRewardedVideoAdClosed();
+            }
+        });
+        spin.findViewById(R.id.earnSpin).performClick();
+        settle();
+        assertEquals(0, prefs().getInt("spin"));
+        assertEquals(0, ShadowToast.shownToastCount());
     }
 }

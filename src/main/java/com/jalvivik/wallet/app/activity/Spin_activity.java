@@ -315,6 +315,10 @@ public class Spin_activity extends AppCompatActivity {
 
             @Override
             public void onRewardedVideoAdClosed() {
+            }
+
+            @Override
+            public void onRewarded(RewardItem rewardItem) {
                 isRewardedVideo = true;
                 Toast.makeText(Spin_activity.this, "You Have Get 3 More Spin", Toast.LENGTH_SHORT).show();
                 int total_spins = storeUserData.getInt("spin");
@@ -322,12 +326,6 @@ public class Spin_activity extends AppCompatActivity {
                 storeUserData.setInt("spin", total_spins);
                 txt_spin.setText(String.valueOf(storeUserData.getInt("spin")));
                 total_spin = storeUserData.getInt("spin");
-            }
-
-            @Override
-            public void onRewarded(RewardItem rewardItem) {
-
-
             }
 
             @Override
