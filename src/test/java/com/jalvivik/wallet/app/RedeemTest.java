@@ -72,4 +72,19 @@ public class RedeemTest extends AppTestBase {
         assertEquals("Please Enter Amount", redeem(R.id.paypal, "asha@example.com", ""));
         assertEquals(new BigDecimal(500), user.balance);
     }
+
+    @Test
+    public void aRedeemRequestThatCannotBeSentSaysSo() throws Exception {
+        login();
+        Redeem_activity redeem = Robolectric.buildActivity(Redeem_activity.class).setup().get();
+        settle();
+        System.setProperty("base.url", "http://127.0.0.1:1/");
+        redeem.findViewById(R.id.paytm).performClick();
+        Dialog form = ShadowDialog.getLatestDialog();
+        ((EditText) form.findViewById(R.id.edtNumber)).setText("9876543210");
+        ((EditText) form.findViewById(R.id.edtAmount)).setText("100");
+        form.findViewById(R.id.btnsubmit).performClick();
+        await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Error While Rtriving ", ShadowToast.getTextOfLatestToast());
+    }
 }

@@ -154,7 +154,7 @@ public class Redeem_activity extends AppCompatActivity {
             } else if (method == 1){
                 dialog_title.setText(getResources().getString(R.string.paypal_header));
                 edtNumber.setHint("Enter Paypal Email Address");
-                edtNumber.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                edtNumber.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
             }
         } else {
             dialog_title.setText(message);
@@ -228,6 +228,7 @@ public class Redeem_activity extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(Redeem_activity.this, "Failed to retrieve data.", Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -237,6 +238,7 @@ public class Redeem_activity extends AppCompatActivity {
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
+                Toast.makeText(Redeem_activity.this, "" + s, Toast.LENGTH_SHORT).show();
             }
         });
     }
