@@ -15,6 +15,7 @@ import com.jalvivik.wallet.app.util.Constants;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.LocalDate;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -57,5 +58,16 @@ public class HomeTest extends AppTestBase {
             await(() -> shadowOf(home).peekNextStartedActivity() != null);
             assertEquals(screens[i].getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         }
+    }
+
+    @Test
+    public void aFailingDateIsAskedForAFewTimesOnly() throws Exception {
+        login();
+        AtomicInteger dates = answerAllWith(500);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        for (int i = 0; i < 5; i++) {
+            settle();
+        }
+        assertEquals(4, dates.get());
     }
 }

@@ -46,6 +46,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     Gson gson = new Gson();
     RecyclerView recv_notification;
     LinearLayout adView;
+    int dateRetries = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -152,7 +153,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             @Override
             public void onFailed(String s) {
                 progressDialog.dismiss();
-                getDate();
+                if (dateRetries++ < 3) {
+                    getDate();
+                }
             }
         });
     }
