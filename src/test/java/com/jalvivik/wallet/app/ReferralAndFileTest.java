@@ -1,5 +1,6 @@
 package com.jalvivik.wallet.app;
 
+import static add.Native.com.admodule.Constants.TAG_ADD_COIN;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
@@ -51,7 +52,7 @@ public class ReferralAndFileTest extends AppTestBase {
 
     private static String upload(Map<String, String> map, File file) throws InterruptedException {
         AtomicReference<String> answer = new AtomicReference<>();
-        new AddShow().handleCall(RuntimeEnvironment.getApplication(), 10003, map, file, new ErrorListner() {
+        new AddShow().handleCall(RuntimeEnvironment.getApplication(), TAG_ADD_COIN, map, file, new ErrorListner() {
             @Override
             public void onFailed(String message) {
                 answer.set("failed: " + message);

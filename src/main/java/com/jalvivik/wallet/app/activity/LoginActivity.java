@@ -24,6 +24,8 @@ import java.util.HashMap;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import static add.Native.com.admodule.Constants.TAG_LOGIN;
+
 /**
  * Google sign-in screen. A successful server login stores the user's fields and replaces this
  * screen with MainActivity.
@@ -101,7 +103,7 @@ public class LoginActivity extends AppCompatActivity {
     private void callLoginApi(HashMap<String, String> map) {
         dialog.show();
         AddShow addShow = new AddShow();
-        addShow.handleCall(this, 10001, map, new ErrorListner() {
+        addShow.handleCall(this, TAG_LOGIN, map, new ErrorListner() {
             @Override
             public void onLoaded(String response) {
                 dialog.dismiss();
@@ -137,9 +139,8 @@ public class LoginActivity extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // 9001: Google sign-in request code
-        if (9001 == requestCode){
-            // Only results for request code 9001 are forwarded to googleUtils.
+        if (GoogleUtils.RC_SIGN_IN == requestCode){
+            // Only results for the sign-in request code are forwarded to googleUtils.
             googleUtils.onActivityResult(requestCode,resultCode,data);
         }
     }

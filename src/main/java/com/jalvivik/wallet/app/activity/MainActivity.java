@@ -31,6 +31,10 @@ import java.util.HashMap;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import static add.Native.com.admodule.Constants.TAG_ADS;
+import static add.Native.com.admodule.Constants.TAG_DATE;
+import static add.Native.com.admodule.Constants.TAG_GET_NOTIFICATION;
+
 /**
  * Home screen. Each button shows an interstitial ad first, and the target screen opens after the
  * ad closes or fails to load.
@@ -105,7 +109,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     private void getAds() {
         AddShow addShow = new AddShow();
-        addShow.handleCall(this, 10011, new HashMap<String, String>(), new ErrorListner() {
+        addShow.handleCall(this, TAG_ADS, new HashMap<String, String>(), new ErrorListner() {
             @Override
             public void onLoaded(String response) {
                 try {
@@ -142,7 +146,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private void getDate() {
         progressDialog.show();
         AddShow addShow = new AddShow();
-        addShow.handleCall(this, 10008, new HashMap<String, String>(), new ErrorListner() {
+        addShow.handleCall(this, TAG_DATE, new HashMap<String, String>(), new ErrorListner() {
             @Override
             public void onLoaded(String response) {
                 progressDialog.dismiss();
@@ -163,7 +167,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private void getNotification() {
         progressDialog.show();
         AddShow addShow = new AddShow();
-        addShow.handleCall(this, 10010, new HashMap<String, String>(), new ErrorListner() {
+        addShow.handleCall(this, TAG_GET_NOTIFICATION, new HashMap<String, String>(), new ErrorListner() {
             @Override
             public void onLoaded(String response) {
                 progressDialog.dismiss();

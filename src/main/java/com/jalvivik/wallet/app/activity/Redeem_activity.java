@@ -31,6 +31,9 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import static add.Native.com.admodule.Constants.TAG_BALANCE;
+import static add.Native.com.admodule.Constants.TAG_MAKE_REQUEST;
+
 /**
  * Redeem screen: shows the balance and collects a Paytm number or PayPal email plus an amount for
  * a redeem request.
@@ -94,7 +97,7 @@ public class Redeem_activity extends AppCompatActivity {
 
     private void callBalanceApi() {
         AddShow addShow = new AddShow();
-        addShow.handleCall(this, 10004, new HashMap<String, String>(), new ErrorListner() {
+        addShow.handleCall(this, TAG_BALANCE, new HashMap<String, String>(), new ErrorListner() {
             @Override
             public void onLoaded(String response) {
                 // The dialog was never shown for this call. Dismissing a dialog that is not
@@ -212,7 +215,7 @@ public class Redeem_activity extends AppCompatActivity {
         // Sent as "0" for Paytm or "1" for PayPal.
         param.put("method", "" + method);
         AddShow addShow = new AddShow();
-        addShow.handleCall(this, 10006, param, new ErrorListner() {
+        addShow.handleCall(this, TAG_MAKE_REQUEST, param, new ErrorListner() {
             @Override
             public void onLoaded(String response) {
                 progressDialog.dismiss();

@@ -34,6 +34,8 @@ import java.util.Random;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import static add.Native.com.admodule.Constants.TAG_ADD_COIN;
+
 public class Spin_activity extends AppCompatActivity {
     ImageView spin_arrow,spin_wheel,iv_back;
     boolean spinClickabe = true;
@@ -185,7 +187,7 @@ public class Spin_activity extends AppCompatActivity {
         Map<String, String> map = new HashMap<String, String>();
         map.put("title",message+" Bonus");
         map.put("amount",""+balance);
-        new AddShow().handleCall(Spin_activity.this, 10003, map, new ErrorListner() {
+        new AddShow().handleCall(Spin_activity.this, TAG_ADD_COIN, map, new ErrorListner() {
             @Override
             public void onLoaded(String s) {
                 if (dialog != null && dialog.isShowing()){
