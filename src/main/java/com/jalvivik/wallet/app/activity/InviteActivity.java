@@ -36,11 +36,11 @@ public class InviteActivity extends AppCompatActivity {
         setContentView(R.layout.activity_invite);
 
         storeUserData = new StoreUserData(InviteActivity.this);
-        iv_back=(ImageView)findViewById(R.id.iv_back);
-        referral_code=(TextView)findViewById(R.id.referral_code);
-        copy=(ImageView)findViewById(R.id.copy);
-        btnInvite=(Button)findViewById(R.id.btnInvite);
-        addView=(LinearLayout)findViewById(R.id.adView);
+        iv_back=findViewById(R.id.iv_back);
+        referral_code=findViewById(R.id.referral_code);
+        copy=findViewById(R.id.copy);
+        btnInvite=findViewById(R.id.btnInvite);
+        addView=findViewById(R.id.adView);
 
         addView.addView(AppUtil.getAdview(this));
 

@@ -44,7 +44,7 @@ public class LoginActivity extends AppCompatActivity {
         setContentView(R.layout.activity_login);
 
         storeUserData = new StoreUserData(LoginActivity.this);
-        google_signin=(ImageView)findViewById(R.id.google_signin);
+        google_signin=findViewById(R.id.google_signin);
         googleUtils = new GoogleUtils(LoginActivity.this);
         dialog = new ProgressDialog(LoginActivity.this);
         dialog.setMessage("Please Wait..");

@@ -59,13 +59,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         storeUserData = new StoreUserData(MainActivity.this);
 
-        spin = (ImageView) findViewById(R.id.spin);
-        redeem = (ImageView) findViewById(R.id.redeem);
-        invite = (ImageView) findViewById(R.id.invite);
-        recv_notification = (RecyclerView) findViewById(R.id.recv_notification);
+        spin = findViewById(R.id.spin);
+        redeem = findViewById(R.id.redeem);
+        invite = findViewById(R.id.invite);
+        recv_notification = findViewById(R.id.recv_notification);
         recv_notification.setLayoutManager(new LinearLayoutManager(MainActivity.this));
 
-        adView = (LinearLayout) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
 
         adView.addView(AppUtil.getAdview(this));
 

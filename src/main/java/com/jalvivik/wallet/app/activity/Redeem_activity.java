@@ -53,14 +53,14 @@ public class Redeem_activity extends AppCompatActivity {
         // This StoreUserData is imported from add.Native.com.admodule, not the
         // com.jalvivik.wallet.app.util class used by the other screens.
         storeUserData = new StoreUserData(Redeem_activity.this);
-        iv_back = (ImageView) findViewById(R.id.iv_back);
-        balance = (TextView) findViewById(R.id.balance);
-        paytm = (ImageView) findViewById(R.id.paytm);
-        paypal = (ImageView) findViewById(R.id.paypal);
+        iv_back = findViewById(R.id.iv_back);
+        balance = findViewById(R.id.balance);
+        paytm = findViewById(R.id.paytm);
+        paypal = findViewById(R.id.paypal);
         progressDialog = new ProgressDialog(Redeem_activity.this);
         progressDialog.setMessage("Please Wait..");
         progressDialog.setCancelable(false);
-        adView = (LinearLayout) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
 
         adView.addView(AppUtil.getAdview(this));
 
@@ -143,11 +143,11 @@ public class Redeem_activity extends AppCompatActivity {
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
         View view = LayoutInflater.from(Redeem_activity.this).inflate(R.layout.payment_dialog, null);
-        TextView dialog_title = (TextView) view.findViewById(R.id.dialog_title);
-        final EditText edtNumber = (EditText) view.findViewById(R.id.edtNumber);
-        final EditText edtAmount = (EditText) view.findViewById(R.id.edtAmount);
-        Button btncancel = (Button) view.findViewById(R.id.btncancel);
-        Button btnsubmit = (Button) view.findViewById(R.id.btnsubmit);
+        TextView dialog_title = view.findViewById(R.id.dialog_title);
+        final EditText edtNumber = view.findViewById(R.id.edtNumber);
+        final EditText edtAmount = view.findViewById(R.id.edtAmount);
+        Button btncancel = view.findViewById(R.id.btncancel);
+        Button btnsubmit = view.findViewById(R.id.btnsubmit);
 
         if (!isResult){
             if (method == 0) {
