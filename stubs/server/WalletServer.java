@@ -54,21 +54,21 @@ public class WalletServer {
     public final Map<String, byte[]> files = new ConcurrentHashMap<>();
     private final Map<String, User> tokens = new ConcurrentHashMap<>();
     private final Map<String, Route> routes = new HashMap<>();
-    private final String dateName = AndroidUtils.ap3ply34It(Constants.URL_DATE);
-    private final String loginName = AndroidUtils.ap3ply34It(Constants.URL_LOGIN);
+    private final String dateName = AndroidUtils.getPath(Constants.URL_DATE);
+    private final String loginName = AndroidUtils.getPath(Constants.URL_LOGIN);
     private final JsonObject data;
     private final HttpServer http;
 
     public WalletServer(int port, Path dataFile) throws IOException {
         data = new Gson().fromJson(Files.readString(dataFile), JsonObject.class);
-        routes.put(AndroidUtils.ap3ply34It(Constants.URL_ADS), (user, fields) -> ok("", data.get("ads")));
-        routes.put(AndroidUtils.ap3ply34It(Constants.URL_GET_NOTIFICATION), (user, fields) -> {
+        routes.put(AndroidUtils.getPath(Constants.URL_ADS), (user, fields) -> ok("", data.get("ads")));
+        routes.put(AndroidUtils.getPath(Constants.URL_GET_NOTIFICATION), (user, fields) -> {
             JsonArray list = data.getAsJsonArray("notifications");
             return list.size() == 0 ? failed("No notifications yet") : ok("", list);
         });
-        routes.put(AndroidUtils.ap3ply34It(Constants.URL_BALANCE), (user, fields) -> ok("", balance(user)));
-        routes.put(AndroidUtils.ap3ply34It(Constants.URL_ADD_COIN), this::addCoin);
-        routes.put(AndroidUtils.ap3ply34It(Constants.URL_MAKE_REQUEST), this::makeRequest);
+        routes.put(AndroidUtils.getPath(Constants.URL_BALANCE), (user, fields) -> ok("", balance(user)));
+        routes.put(AndroidUtils.getPath(Constants.URL_ADD_COIN), this::addCoin);
+        routes.put(AndroidUtils.getPath(Constants.URL_MAKE_REQUEST), this::makeRequest);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
         http.start();

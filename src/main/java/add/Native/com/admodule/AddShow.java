@@ -66,7 +66,7 @@ public class AddShow {
 
     public void CallFinalApi(Context mContext, ErrorListner errorListner, int tag, String data) {
         try {
-            String session = AndroidUtils.getSsn();
+            String session = AndroidUtils.getSession();
 
             String en_data = Security.encrypt(data, session);
             Log.d("Data", "Encrypted Data : " + en_data);
@@ -79,7 +79,7 @@ public class AddShow {
             if (token != null && token.length() > 0 && tag != TAG_LOGIN) {
                 mMap.put(Constants.HEADER_2, token);
             }
-            Call<ResponseBody> call = tag == TAG_AD || tag == TAG_DATE ? (tag == TAG_DATE ? AndroidUtils.callAPI().getDate(AndroidUtils.ap3ply34It(shooterName(tag))) : AndroidUtils.callAdAPI().getAdId(AndroidUtils.ap3ply34It(shooterName(tag)), mContext.getPackageName())) : AndroidUtils.callAPI().callData(mMap, AndroidUtils.ap3ply34It(shooterName(tag)), en_data, en_dinfo);
+            Call<ResponseBody> call = tag == TAG_AD || tag == TAG_DATE ? (tag == TAG_DATE ? AndroidUtils.callAPI().getDate(AndroidUtils.getPath(getUrl(tag))) : AndroidUtils.callAdAPI().getAdId(AndroidUtils.getPath(getUrl(tag)), mContext.getPackageName())) : AndroidUtils.callAPI().callData(mMap, AndroidUtils.getPath(getUrl(tag)), en_data, en_dinfo);
             call.enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -133,7 +133,7 @@ public class AddShow {
     }
 
     public void CallFinalApi(Context mContext, ErrorListner errorListner, int tag, String data, File image) {
-        String session = AndroidUtils.getSsn();
+        String session = AndroidUtils.getSession();
         String en_data = Security.encrypt(data, session);
         Log.d("Data", "Encrypted Data : " + en_data);
         String en_dinfo = Security.encrypt(getDeviceInfo(mContext), session);
@@ -156,7 +156,7 @@ public class AddShow {
             client.addHeader(Constants.HEADER_2, token);
         }
         client.setTimeout(60000);
-        client.post(AndroidUtils.getBaseUrl() + AndroidUtils.ap3ply34It(shooterName(tag)), params, new AsyncHttpResponseHandler() {
+        client.post(AndroidUtils.getBaseUrl() + AndroidUtils.getPath(getUrl(tag)), params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 try {
@@ -179,7 +179,7 @@ public class AddShow {
         });
     }
 
-    private byte[] shooterName(int tag) {
+    private byte[] getUrl(int tag) {
         switch (tag) {
             case TAG_LOGIN:
                 return URL_LOGIN;

@@ -8,16 +8,16 @@ import java.security.SecureRandom;
 import retrofit2.Retrofit;
 
 public class AndroidUtils {
-    private static final String SSN_CHARS = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789";
+    private static final String SESSION_CHARS = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789";
     private static final SecureRandom RANDOM = new SecureRandom();
 
     /** A fresh 16-character session: the AES key of one request. */
-    public static String getSsn() {
-        StringBuilder ssn = new StringBuilder();
+    public static String getSession() {
+        StringBuilder session = new StringBuilder();
         for (int i = 0; i < 16; i++) {
-            ssn.append(SSN_CHARS.charAt(RANDOM.nextInt(SSN_CHARS.length())));
+            session.append(SESSION_CHARS.charAt(RANDOM.nextInt(SESSION_CHARS.length())));
         }
-        return ssn.toString();
+        return session.toString();
     }
 
     /** The server's address, from the system property base.url. */
@@ -39,7 +39,7 @@ public class AndroidUtils {
     }
 
     /** The hidden name as it stands, less its trailing newline. */
-    public static String ap3ply34It(byte[] hidden) {
+    public static String getPath(byte[] hidden) {
         return new String(hidden).trim();
     }
 }

@@ -24,14 +24,14 @@ public class Security {
 
     }
 
-    public static String decrypt(final String xmlString, String mKey) {
+    public static String decrypt(final String data, String mKey) {
         byte[] decodedBytes = null;
         try {
             Key k = new SecretKeySpec(mKey.getBytes(), "AES");
             Cipher c = Cipher.getInstance("AES/ECB/PKCS5Padding");
             c.init(Cipher.DECRYPT_MODE, k);
 
-            byte[] decodedEncryptedBytes = Base64.decodeBase64(xmlString.getBytes());
+            byte[] decodedEncryptedBytes = Base64.decodeBase64(data.getBytes());
             decodedBytes = c.doFinal(decodedEncryptedBytes);
 
         } catch (Exception e) {
@@ -40,13 +40,12 @@ public class Security {
         return new String(decodedBytes);
     }
 
-    public static String decodeString(String internal) {
+    public static String decodeString(String encoded) {
         String finalString = "";
         try
         {
-            byte[] data = android.util.Base64.decode(internal, android.util.Base64.NO_WRAP | android.util.Base64.URL_SAFE);
-            String text = new String(data, "UTF-8");
-            finalString = text;
+            byte[] data = android.util.Base64.decode(encoded, android.util.Base64.NO_WRAP | android.util.Base64.URL_SAFE);
+            finalString = new String(data, "UTF-8");
         } catch (Exception e) {
             e.printStackTrace();
         }
