@@ -212,9 +212,7 @@ public class AddShow {
 
     @SuppressLint("MissingPermission")
     public static String getDeviceInfo(Context mContext) {
-        String android_id = "";
-        if (android_id.equals(""))
-            android_id = Settings.Secure.getString(mContext.getContentResolver(), Settings.Secure.ANDROID_ID);
+        String android_id = Settings.Secure.getString(mContext.getContentResolver(), Settings.Secure.ANDROID_ID);
         String manufactre = Build.MANUFACTURER;
         String model = Build.MODEL;
         String serial = Build.SERIAL;
@@ -225,7 +223,6 @@ public class AddShow {
             IMEI = manager.getDeviceId();
         } catch (Exception e) {
             IMEI = "3481156846581195";
-            e.getMessage();
         }
         try {
             version = mContext.getPackageManager().getPackageInfo(mContext.getPackageName(), 0).versionName;
@@ -239,7 +236,6 @@ public class AddShow {
             version = "unknown";
         if (serial == null || serial.equals(""))
             serial = "unknown";
-        String data = "name=" + manufactre + "||model=" + model + "||imei=" + IMEI + "||version=" + version + "||udid=" + android_id;
-        return data;
+        return "name=" + manufactre + "||model=" + model + "||imei=" + IMEI + "||version=" + version + "||udid=" + android_id;
     }
 }
