@@ -27,7 +27,7 @@ public class InviteActivity extends AppCompatActivity {
     Button btnInvite;
     StoreUserData storeUserData;
     TextView referral_code;
-    LinearLayout addView;
+    LinearLayout adView;
     String longurl,msg;
 
     @Override
@@ -40,9 +40,9 @@ public class InviteActivity extends AppCompatActivity {
         referral_code=findViewById(R.id.referral_code);
         copy=findViewById(R.id.copy);
         btnInvite=findViewById(R.id.btnInvite);
-        addView=findViewById(R.id.adView);
+        adView=findViewById(R.id.adView);
 
-        addView.addView(AppUtil.getAdview(this));
+        adView.addView(AppUtil.getAdview(this));
 
         referral_code.setText(storeUserData.getString("user_id"));
 

@@ -190,10 +190,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     /**
-     * Creates a new InterstitialAd on each tap. fullad must be "spin", "redeem" or "invite"; any
+     * Creates a new InterstitialAd on each tap. screen must be "spin", "redeem" or "invite"; any
      * other value shows the ad and then opens nothing.
      */
-    private void showAd(final String fullad) {
+    private void showAd(final String screen) {
         progressDialog.show();
         interstitialAd = new InterstitialAd(MainActivity.this);
         // A server-supplied id takes priority. The resource id is used only when none is stored.
@@ -206,15 +206,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             @Override
             public void onAdClosed() {
                 super.onAdClosed();
-                if (fullad.equals("spin")) {
+                if (screen.equals("spin")) {
                     Intent intent = new Intent(MainActivity.this, Spin_activity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intent);
-                } else if (fullad.equals("redeem")) {
+                } else if (screen.equals("redeem")) {
                     Intent intent = new Intent(MainActivity.this, Redeem_activity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intent);
-                } else if (fullad.equals("invite")) {
+                } else if (screen.equals("invite")) {
                     Intent intent = new Intent(MainActivity.this, InviteActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intent);
@@ -229,15 +229,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 // On load failure the target screen still opens, so the ad never blocks
                 // navigation.
                 progressDialog.dismiss();
-                if (fullad.equals("spin")) {
+                if (screen.equals("spin")) {
                     Intent intent = new Intent(MainActivity.this, Spin_activity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intent);
-                } else if (fullad.equals("redeem")) {
+                } else if (screen.equals("redeem")) {
                     Intent intent = new Intent(MainActivity.this, Redeem_activity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intent);
-                } else if (fullad.equals("invite")) {
+                } else if (screen.equals("invite")) {
                     Intent intent = new Intent(MainActivity.this, InviteActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intent);

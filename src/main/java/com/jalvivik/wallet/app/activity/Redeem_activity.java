@@ -74,13 +74,13 @@ public class Redeem_activity extends AppCompatActivity {
         paytm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onenPaymentDialog(0, false, "");
+                openPaymentDialog(0, false, "");
             }
         });
         paypal.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onenPaymentDialog(1, false, "");
+                openPaymentDialog(1, false, "");
             }
         });
 
@@ -132,7 +132,7 @@ public class Redeem_activity extends AppCompatActivity {
      * true, the same layout becomes a message box with only an OK button, and message is used only
      * in that case.
      */
-    private void onenPaymentDialog(final int method, final boolean isResult, final String message) {
+    private void openPaymentDialog(final int method, final boolean isResult, final String message) {
         final Dialog dialog = new Dialog(Redeem_activity.this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -225,9 +225,9 @@ public class Redeem_activity extends AppCompatActivity {
                     if (object.getString("status").equals("1")) {
                         // The server's msg is shown either way. In result mode the method argument
                         // is ignored.
-                        onenPaymentDialog(0, true, message);
+                        openPaymentDialog(0, true, message);
                     } else {
-                        onenPaymentDialog(0, true, message);
+                        openPaymentDialog(0, true, message);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

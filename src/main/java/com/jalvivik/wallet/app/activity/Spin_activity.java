@@ -81,8 +81,7 @@ public class Spin_activity extends AppCompatActivity {
             public void onClick(View v) {
                 if (spinClickabe) {
                     if(storeUserData.getInt("spin") > 0){
-                        int rndm = new Random().nextInt(5);
-                        spinNow(rndm);
+                        spinNow(new Random().nextInt(5));
                     }else{
                         Toast.makeText(Spin_activity.this, "You Have No More Spin Earn More Spin Click on Earn Spin Button", Toast.LENGTH_SHORT).show();
                     }
@@ -100,7 +99,7 @@ public class Spin_activity extends AppCompatActivity {
         earnspin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                RewardedVideoAd();
+                showRewardedVideoAd();
             }
         });
 
@@ -114,8 +113,8 @@ public class Spin_activity extends AppCompatActivity {
         rotate.setInterpolator(new DecelerateInterpolator());
         rotate.setFillAfter(true);
         spin_wheel.setDrawingCacheEnabled(true);
-        final RotateAnimation animationWithTextView = (RotateAnimation) AnimationUtils.loadAnimation(getApplicationContext(), R.anim.spinrotate);
-        animationWithTextView.setAnimationListener(new Animation.AnimationListener() {
+        final RotateAnimation spinRotate = (RotateAnimation) AnimationUtils.loadAnimation(getApplicationContext(), R.anim.spinrotate);
+        spinRotate.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
             }
@@ -179,14 +178,14 @@ public class Spin_activity extends AppCompatActivity {
 
             }
         });
-        spin_wheel.startAnimation(animationWithTextView);
+        spin_wheel.startAnimation(spinRotate);
     }
 
-    public void AddCoin(double balance, String message) {
+    public void AddCoin(double amount, String message) {
         dialog.show();
         Map<String, String> map = new HashMap<String, String>();
         map.put("title",message+" Bonus");
-        map.put("amount",""+balance);
+        map.put("amount",""+amount);
         new AddShow().handleCall(Spin_activity.this, TAG_ADD_COIN, map, new ErrorListner() {
             @Override
             public void onLoaded(String s) {
@@ -288,7 +287,7 @@ public class Spin_activity extends AppCompatActivity {
         rewardedVideoAd.loadAd(storeUserData.getString("client_video"),
                 new AdRequest.Builder().build());
     }
-    private void RewardedVideoAd() {
+    private void showRewardedVideoAd() {
 
         LoadRewardedVideoAd();
         if (dialog != null && !dialog.isShowing()) {

@@ -25,8 +25,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.notification_adapter, parent, false);
-        RecyclerView.ViewHolder viewHolder = new itemViewHolder(view);
-        return viewHolder;
+        return new itemViewHolder(view);
     }
 
     @Override
