@@ -96,7 +96,7 @@ public class WalletServer {
         JsonObject answer;
         try {
             Map<String, String> form = readForm(exchange);
-            String session = exchange.getRequestHeaders().getFirst(Constants.HEADER_1);
+            String session = exchange.getRequestHeaders().getFirst(Constants.HEADER_SESSION);
             Map<String, String> fields = new HashMap<>();
             for (String pair : Security.decrypt(form.get("data"), session).split("::")) {
                 String[] keyValue = pair.split("=", 2);
@@ -105,7 +105,7 @@ public class WalletServer {
             if (name.equals(loginName)) {
                 answer = login(fields);
             } else {
-                User user = tokens.get(String.valueOf(exchange.getRequestHeaders().getFirst(Constants.HEADER_2)));
+                User user = tokens.get(String.valueOf(exchange.getRequestHeaders().getFirst(Constants.HEADER_TOKEN)));
                 answer = user == null ? failed("Invalid token, please login again") : routes.get(name).answer(user, fields);
             }
         } catch (RuntimeException e) {

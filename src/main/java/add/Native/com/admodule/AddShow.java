@@ -74,10 +74,10 @@ public class AddShow {
             Log.d("Data", "Encrypted Device Info : " + en_dinfo);
 
             Map<String, String> mMap = new HashMap<>();
-            mMap.put(HEADER_1, session.trim());
-            String token = new StoreUserData(mContext).getString(HEADER_2);
+            mMap.put(HEADER_SESSION, session.trim());
+            String token = new StoreUserData(mContext).getString(HEADER_TOKEN);
             if (token != null && token.length() > 0 && tag != TAG_LOGIN) {
-                mMap.put(Constants.HEADER_2, token);
+                mMap.put(Constants.HEADER_TOKEN, token);
             }
             Call<ResponseBody> call = tag == TAG_AD || tag == TAG_DATE ? (tag == TAG_DATE ? AndroidUtils.callAPI().getDate(AndroidUtils.getPath(getUrl(tag))) : AndroidUtils.callAdAPI().getAdId(AndroidUtils.getPath(getUrl(tag)), mContext.getPackageName())) : AndroidUtils.callAPI().callData(mMap, AndroidUtils.getPath(getUrl(tag)), en_data, en_dinfo);
             call.enqueue(new Callback<ResponseBody>() {
@@ -95,7 +95,7 @@ public class AddShow {
                                     JSONObject jsonObject = new JSONObject(ActualResponse);
                                     if (jsonObject.getString("status").equalsIgnoreCase("1")) {
                                         StoreUserData userData = new StoreUserData(mContext);
-                                        userData.setString(HEADER_2, jsonObject.getJSONObject("data").getString("token"));
+                                        userData.setString(HEADER_TOKEN, jsonObject.getJSONObject("data").getString("token"));
                                         errorListner.onLoaded(ActualResponse);
                                     } else {
                                         errorListner.onFailed(jsonObject.getString("msg"));
@@ -150,10 +150,10 @@ public class AddShow {
             return;
         }
         AsyncHttpClient client = new AsyncHttpClient();
-        client.addHeader(HEADER_1, session.trim());
-        String token = new StoreUserData(mContext).getString(HEADER_2);
+        client.addHeader(HEADER_SESSION, session.trim());
+        String token = new StoreUserData(mContext).getString(HEADER_TOKEN);
         if (token != null && token.length() > 0 && tag != TAG_LOGIN) {
-            client.addHeader(Constants.HEADER_2, token);
+            client.addHeader(Constants.HEADER_TOKEN, token);
         }
         client.setTimeout(60000);
         client.post(AndroidUtils.getBaseUrl() + AndroidUtils.getPath(getUrl(tag)), params, new AsyncHttpResponseHandler() {
