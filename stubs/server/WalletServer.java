@@ -111,7 +111,7 @@ public class WalletServer {
         } catch (RuntimeException e) {
             answer = failed("Bad request");
         }
-        String key = UUID.randomUUID().toString().replace("-", "").substring(0, 16);
+        String key = AndroidUtils.getSession();
         reply(exchange, key + Security.encrypt(answer.toString(), key));
     }
 
